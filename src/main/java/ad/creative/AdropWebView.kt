@@ -31,7 +31,7 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
      * when the response has no creative.
      */
     var pendingUnit: AdCreative? = null
-    private val pendingTemplates = HashMap<String, String>()
+    internal val pendingTemplates = HashMap<String, Boolean>()
 
     companion object {
         // Only VALID, INVALID and AD_CLICK reach the listener; other statuses are ignored. INVALID
@@ -75,7 +75,7 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
         try {
             // The enabled check applies only in production. Unit IDs containing the public test
             // marker pass even when the cache config says disabled.
-            if (Adrop.isProduction()) {
+            if (Adrop.isProduction) {
                 val adEnabled = with(serviceLocator.cache) {
                     isEnabled || unitId.contains("PUBLIC_TEST_UNIT_ID")
                 }
@@ -91,6 +91,7 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
                 pendingUnit = AdCache.getCached(unitId)
                 AdCache.removeCached(unitId)
                 notifyListener(AdStatus.VALID, null)
+                pendingUnit?.template?.let { renderTemplate(it) }
                 return
             }
 
@@ -151,7 +152,7 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
     /**
      * Dispatching event based on Ad Status.
      */
-    private fun notifyListener(status: AdStatus, errCode: AdropErrorCode?) {
+    internal fun notifyListener(status: AdStatus, errCode: AdropErrorCode?) {
         // Listener callbacks go through the shared taskExecutor and do not run on the calling
         // thread or coroutine.
         ServiceLocator.getInstance().taskExecutor.execute { dispatchEvent(status, this, errCode) }

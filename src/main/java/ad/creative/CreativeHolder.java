@@ -4,9 +4,9 @@ package ad.creative;
  * Wraps one Creative, fixed at construction. The constructor does not reject null.
  */
 public final class CreativeHolder {
-  public final Creative creative;
+  public final AdropWebView creative;
 
-  public CreativeHolder(Creative creative) {
+  public CreativeHolder(AdropWebView creative) {
     this.creative = creative;
   }
 }

@@ -5,7 +5,7 @@ import app.cache.CacheConfig
 import app.events.EventAnalytic
 import app.services.ViewTrackerRegistry
 import app.tasks.TaskDispatcher
-import app.tasks.TaskExecutor
+import app.task.TaskExecutor
 
 /**
  * ServiceLocator holds the lazily created shared services of the SDK.

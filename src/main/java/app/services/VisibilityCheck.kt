@@ -52,8 +52,8 @@ internal class VisibilityCheck(private val tracker: ViewImpressionTracker) : Run
                     if (visiblePercent > 50) {
                         val webView = impression.banner.host
                         val unit = webView.pendingUnit
-                        val banner = webView.banner
-                        val pendingUnitId = unit?.unitId
+                        val banner = webView.parent
+                        val pendingUnitId = unit?.adId
                         val bannerUnitId = banner.unitId
 
                         if (pendingUnitId != null && bannerUnitId.isNotEmpty()) {
@@ -63,8 +63,8 @@ internal class VisibilityCheck(private val tracker: ViewImpressionTracker) : Run
                             if (webView.pendingTemplates[pendingUnitId] != true) {
                                 webView.pendingTemplates[pendingUnitId] = true
 
-                                ServiceLocator.instance.taskDispatcher.value
-                                    .dispatch(ImpressionEventSender(ServiceLocator.instance, pendingUnitId, bannerUnitId))
+                                ServiceLocator.getInstance().taskDispatcher
+                                    .dispatch(ImpressionEventSender(ServiceLocator.getInstance(), pendingUnitId, bannerUnitId))
                             }
                         }
                     }

@@ -22,16 +22,14 @@ class AdClickWebViewClient : WebViewClient() {
      * loading the URL itself.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-        url?.let { openLink(it, ServiceLocator.cache.context) }
+        url?.let { openLink(it, ServiceLocator.getInstance().cache.context) }
 
         // A click is reported only when the creative has a pending unit. The ad is then reloaded
         // after the listener is notified.
         ad?.creative?.let { creative ->
             creative.pendingUnit?.let { unit ->
-                val cache = ServiceLocator.cache
-                cache.dispatcher.value.dispatch(
-                    ClickEventSender(cache, unit, creative, null)
-                )
+                val locator = ServiceLocator.getInstance()
+                locator.taskDispatcher.dispatch(ClickEventSender(locator, unit, creative))
                 creative.notifyListener(AdStatus.AD_CLICK, null)
                 creative.loadAd()
             }

@@ -1,6 +1,6 @@
 package ui.web
 
-import ad.control.WebViewController
+import ui.controller.WebViewController
 import ad.creative.AdropWebView
 import ad.creative.WebViewBridge
 import android.content.Context

@@ -60,12 +60,12 @@ object Adrop {
             Log.w("Adrop::Adrop", warn)
         }
 
-        val locator = ServiceLocator.instance
+        val locator = ServiceLocator.getInstance()
         // The context is set before the initialize action is dispatched, so the action sees it.
         locator.context = context
         val cache = locator.cache
         locator.taskDispatcher.let {
-            val dispatcher = it.value
+            val dispatcher = it
             // Initialization is handed to the task dispatcher instead of running inline.
             dispatcher.dispatch(InitializeAction(locator, cache))
         }

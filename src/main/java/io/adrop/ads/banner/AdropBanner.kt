@@ -94,7 +94,7 @@ class AdropBanner : FrameLayout {
             // The host's pending unit is cached under the banner's unit ID only while the Activity
             // changes configuration, not on an ordinary detach.
             if (ctx.isChangingConfigurations) {
-                AdCache.putCached(host.banner.unitId, host.pendingUnit)
+                AdCache.putCached(host.parent.unitId, host.pendingUnit)
             }
         }
         super.onDetachedFromWindow()
@@ -107,8 +107,8 @@ class AdropBanner : FrameLayout {
     ) {
         this.unitId = unitId
         this.host = AdropWebView(context, attrs, this)
-        val locator = ServiceLocator.instance
-        val registry = locator.viewTrackers.value
+        val locator = ServiceLocator.getInstance()
+        val registry = locator.viewTrackerRegistry
         val impression = BannerImpression(this)
 
         // The registry lock guards the trackers map. Keying by host gives one tracker per host.

@@ -1,0 +1,6 @@
+package ui.controller
+
+/**
+ * Controls a ControlledWebView.
+ */
+interface WebViewController
