@@ -1,6 +1,6 @@
 // The example: a host app's Activity that initializes the SDK and shows two banners, one for a unit
 // that has an ad and one for a unit that has none. It runs under Robolectric, against the ad-server
-// stand-in of stubs/server, with: mvn -q test -Dtest=BannerExample
+// stand-in of stubs/host/adserver, with: mvn -q test -Dtest=BannerExample
 package example
 
 import adserver.AdServerStandIn
