@@ -30,8 +30,11 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
      * The creative from the last load, taken from AdCache or from the query response. It is null
      * when the response has no creative.
      */
-    var pendingUnit: AdCreative? = null
-    internal val pendingTemplates = HashMap<String, Boolean>()
+    var creative: AdCreative? = null
+    /**
+     * Whether the impression of an ad ID was sent, by ad ID.
+     */
+    internal val sentImpressions = HashMap<String, Boolean>()
 
     companion object {
         // Only VALID, INVALID and AD_CLICK reach the listener; other statuses are ignored. INVALID
@@ -88,10 +91,10 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
             // A cached creative is used once and removed straight away, so the next load for this
             // unit queries again.
             if (AdCache.isCached(unitId)) {
-                pendingUnit = AdCache.getCached(unitId)
+                creative = AdCache.getCached(unitId)
                 AdCache.removeCached(unitId)
                 notifyListener(AdStatus.VALID, null)
-                pendingUnit?.template?.let { renderTemplate(it) }
+                creative?.template?.let { renderTemplate(it) }
                 return
             }
 
@@ -129,7 +132,7 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
                         val err = it.error
                         val data = it.response?.data
 
-                        pendingUnit = data?.creative
+                        creative = data?.creative
                         // VALID only when the creative has a non-empty adId. Missing data, a
                         // missing creative or an empty ID all count as INVALID.
                         val status = if ((data?.creative?.adId?.isNotEmpty() ?: false)) AdStatus.VALID else AdStatus.INVALID

@@ -1,12 +1,12 @@
 package ad.creative;
 
 /**
- * Wraps one Creative, fixed at construction. The constructor does not reject null.
+ * Wraps one AdropWebView, fixed at construction. The constructor does not reject null.
  */
 public final class CreativeHolder {
-  public final AdropWebView creative;
+  public final AdropWebView webView;
 
-  public CreativeHolder(AdropWebView creative) {
-    this.creative = creative;
+  public CreativeHolder(AdropWebView webView) {
+    this.webView = webView;
   }
 }

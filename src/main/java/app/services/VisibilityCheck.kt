@@ -17,8 +17,8 @@ import ad.creative.ImpressionEventSender
  * Impression is dispatched only when:
  * - the view is visible
  * - more than 50% appears on screen
- * - pending ad unit and unit ID are present
- * - the pending unit has not been marked as seen before
+ * - the creative's ad ID and the banner's unit ID are present
+ * - the ad has not been marked as seen before
  */
 internal class VisibilityCheck(private val tracker: ViewImpressionTracker) : Runnable {
     override fun run() {
@@ -50,21 +50,17 @@ internal class VisibilityCheck(private val tracker: ViewImpressionTracker) : Run
                         }
 
                     if (visiblePercent > 50) {
-                        val webView = impression.banner.host
-                        val unit = webView.pendingUnit
-                        val banner = webView.parent
-                        val pendingUnitId = unit?.adId
-                        val bannerUnitId = banner.unitId
+                        val adId = webView.creative?.adId
+                        val bannerUnitId = webView.parent.unitId
 
-                        if (pendingUnitId != null && bannerUnitId.isNotEmpty()) {
-                            // The unit ID is marked before dispatching, so each pending unit ID
-                            // sends at most one impression even though this check reruns every 200
-                            // ms.
-                            if (webView.pendingTemplates[pendingUnitId] != true) {
-                                webView.pendingTemplates[pendingUnitId] = true
+                        if (adId != null && bannerUnitId.isNotEmpty()) {
+                            // The ad ID is marked before dispatching, so each ad sends at most one
+                            // impression even though this check reruns every 200 ms.
+                            if (webView.sentImpressions[adId] != true) {
+                                webView.sentImpressions[adId] = true
 
                                 ServiceLocator.getInstance().taskDispatcher
-                                    .dispatch(ImpressionEventSender(ServiceLocator.getInstance(), pendingUnitId, bannerUnitId))
+                                    .dispatch(ImpressionEventSender(ServiceLocator.getInstance(), adId, bannerUnitId))
                             }
                         }
                     }

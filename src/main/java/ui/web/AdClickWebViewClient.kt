@@ -24,14 +24,14 @@ class AdClickWebViewClient : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         url?.let { openLink(it, ServiceLocator.getInstance().cache.context) }
 
-        // A click is reported only when the creative has a pending unit. The ad is then reloaded
+        // A click is reported only when the web view shows a creative. The ad is then reloaded
         // after the listener is notified.
-        ad?.creative?.let { creative ->
-            creative.pendingUnit?.let { unit ->
+        ad?.webView?.let { webView ->
+            webView.creative?.let { creative ->
                 val locator = ServiceLocator.getInstance()
-                locator.taskDispatcher.dispatch(ClickEventSender(locator, unit, creative))
-                creative.notifyListener(AdStatus.AD_CLICK, null)
-                creative.loadAd()
+                locator.taskDispatcher.dispatch(ClickEventSender(locator, creative, webView))
+                webView.notifyListener(AdStatus.AD_CLICK, null)
+                webView.loadAd()
             }
         }
 

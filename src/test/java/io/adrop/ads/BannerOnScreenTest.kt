@@ -34,11 +34,11 @@ class BannerOnScreenTest : StandInTest() {
     fun aBannerOnScreenSendsOneImpressionPerAd() {
         val banner = host().get().banner
         received(1)
-        await { banner.host.pendingUnit != null }
+        await { banner.host.creative != null }
         rerunChecks()
         await { server.events.isNotEmpty() }
         rerunChecks()
-        val adId = banner.host.pendingUnit!!.adId
+        val adId = banner.host.creative!!.adId
         assertEquals(listOf(mapOf("status" to "AD_IMPR", "adId" to adId, "unitId" to AD_UNIT, "appId" to APP_KEY)), server.events)
     }
 
@@ -58,8 +58,8 @@ class BannerOnScreenTest : StandInTest() {
     fun aClickOpensTheLinkReportsItAndLoadsTheNextAd() {
         val banner = host().get().banner
         received(1)
-        await { banner.host.pendingUnit != null }
-        val adId = banner.host.pendingUnit!!.adId
+        await { banner.host.creative != null }
+        val adId = banner.host.creative!!.adId
         val url = "https://advertiser.example/landing"
         assertTrue(shadowOf(banner.host).webViewClient.shouldOverrideUrlLoading(banner.host, url))
 
@@ -86,7 +86,7 @@ class BannerOnScreenTest : StandInTest() {
         assertTrue(html(banner)!!.contains(MARKUP))
         assertEquals(1, server.requests.size)
 
-        AdCache.putCached(AD_UNIT, banner.host.pendingUnit)
+        AdCache.putCached(AD_UNIT, banner.host.creative)
         Thread.sleep(3100)
         assertEquals("received", load(AdropBanner(app, AD_UNIT)))
         assertEquals(2, server.requests.size)

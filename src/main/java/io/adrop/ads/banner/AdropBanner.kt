@@ -91,10 +91,10 @@ class AdropBanner : FrameLayout {
     override fun onDetachedFromWindow() {
         val ctx = context
         if (ctx is Activity) {
-            // The host's pending unit is cached under the banner's unit ID only while the Activity
+            // The host's creative is cached under the banner's unit ID only while the Activity
             // changes configuration, not on an ordinary detach.
             if (ctx.isChangingConfigurations) {
-                AdCache.putCached(host.parent.unitId, host.pendingUnit)
+                AdCache.putCached(host.parent.unitId, host.creative)
             }
         }
         super.onDetachedFromWindow()
