@@ -1,7 +1,6 @@
 package ui.web
 
 import ui.controller.WebViewController
-import ad.creative.AdropWebView
 import ad.creative.WebViewBridge
 import android.content.Context
 import android.content.res.Configuration
@@ -23,12 +22,8 @@ abstract class ControlledWebView(
     }
 
     override fun setWebViewClient(client: WebViewClient) {
-        // Each call replaces the controller with a new bridge. The cast fails unless this view is
-        // an AdropWebView.
-        controller = WebViewBridge(this as AdropWebView)
-        if (client is AdClickWebViewClient) {
-            val adClient = client
-        }
+        // Each call replaces the controller with a new bridge.
+        controller = WebViewBridge(this)
         super.setWebViewClient(client)
     }
 
