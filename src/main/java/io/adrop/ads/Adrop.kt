@@ -64,10 +64,7 @@ object Adrop {
         // The context is set before the initialize action is dispatched, so the action sees it.
         locator.context = context
         val cache = locator.cache
-        locator.taskDispatcher.let {
-            val dispatcher = it
-            // Initialization is handed to the task dispatcher instead of running inline.
-            dispatcher.dispatch(InitializeAction(locator, cache))
-        }
+        // Initialization is handed to the task dispatcher instead of running inline.
+        locator.taskDispatcher.dispatch(InitializeAction(locator, cache))
     }
 }
