@@ -135,7 +135,7 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
                         creative = data?.creative
                         // VALID only when the creative has a non-empty adId. Missing data, a
                         // missing creative or an empty ID all count as INVALID.
-                        val status = if ((data?.creative?.adId?.isNotEmpty() ?: false)) AdStatus.VALID else AdStatus.INVALID
+                        val status = if (data?.creative?.adId?.isNotEmpty() ?: false) AdStatus.VALID else AdStatus.INVALID
                         // The listener is notified before rendering starts. A null error with
                         // INVALID becomes ERROR_CODE_AD_NO_FILL in dispatchEvent.
                         notifyListener(status, err)
@@ -176,11 +176,11 @@ class AdropWebView(context: Context, attrs: AttributeSet?, val parent: AdropBann
         // Replaces every occurrence of the placeholder. For example, "<div>AD</div>" with
         // placeholder "AD" and tag "<img>" gives "<div><img></div>". If the placeholder is absent,
         // the template loads unchanged.
-        val s1 = cacheConfig.template.replace(cacheConfig.placeholder, tag)
+        val html = cacheConfig.template.replace(cacheConfig.placeholder, tag)
         // The WebView load is handed to taskExecutor instead of running in the coroutine that
         // fetched the ad.
         ServiceLocator.getInstance().taskExecutor.execute {
-            loadTemplate(this, client, s1)
+            loadTemplate(this, client, html)
         }
     }
 }
