@@ -2,7 +2,6 @@ package ad.query;
 
 import com.apollographql.apollo3.api.CompiledArgument;
 import com.apollographql.apollo3.api.CompiledField;
-import com.apollographql.apollo3.api.CompiledGraphQL;
 import com.apollographql.apollo3.api.CompiledNotNullType;
 import com.apollographql.apollo3.api.CompiledVariable;
 
@@ -19,11 +18,11 @@ public abstract class RequestAdSelections {
   public static final List requestAdFields;
 
   static {
-    // Selections under requestAd. Only id is wrapped in _notNull, so it is declared non-null;
-    // creative and action may be null.
-    List list = CollectionsKt.listOf((Object[])new CompiledField[]{(new CompiledField.Builder("id", new CompiledNotNullType(IdFieldSelection.type))).build(), (new CompiledField.Builder("creative", CreativeFieldSelection.type)).build(), (new CompiledField.Builder("action", ActionFieldSelection.type)).build()});
+    // Selections under requestAd. Only id is wrapped in CompiledNotNullType, so it is declared
+    // non-null; creative and action may be null.
+    List adSelections = CollectionsKt.listOf(new CompiledField[]{(new CompiledField.Builder("id", new CompiledNotNullType(IdFieldSelection.type))).build(), (new CompiledField.Builder("creative", CreativeFieldSelection.type)).build(), (new CompiledField.Builder("action", ActionFieldSelection.type)).build()});
     // The single root field requestAd. Its input argument is bound to the operation variable named
     // input, not to a literal value.
-    requestAdFields = CollectionsKt.listOf((new CompiledField.Builder("requestAd", AdFormatSelection.type)).arguments(CollectionsKt.listOf((new CompiledArgument.Builder("input", new CompiledVariable("input"))).build())).selections(list).build());
+    requestAdFields = CollectionsKt.listOf((new CompiledField.Builder("requestAd", AdFormatSelection.type)).arguments(CollectionsKt.listOf((new CompiledArgument.Builder("input", new CompiledVariable("input"))).build())).selections(adSelections).build());
   }
 }
